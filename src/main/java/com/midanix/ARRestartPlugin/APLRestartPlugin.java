@@ -43,6 +43,8 @@ public class APLRestartPlugin {
 				if (i < args.length)
 					configFile = args[i++];				
 			}
+			else
+				i++;
 
 		}// end of while loop
 
@@ -115,6 +117,8 @@ public class APLRestartPlugin {
 					System.exit(1);
 				}
 			}
+			else if (arg.equals("-c"))
+				i++;
 		}// end of while loop
 		if (server.equalsIgnoreCase("") || user.equalsIgnoreCase(""))
 		{				

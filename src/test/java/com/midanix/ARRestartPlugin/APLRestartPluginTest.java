@@ -1,6 +1,7 @@
 package com.midanix.ARRestartPlugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -64,6 +65,17 @@ public class APLRestartPluginTest {
 			APLRestartPlugin.main(new String[] {"-c", file});
 		}
 		assertTrue(Files.readString(new File(log).toPath()).contains("successfully restarted on localhost"));
+	}
+
+	@Test
+	public void optionsBesideConfigFileOverrideIt() throws IOException {
+		String file = config("server=config.invalid\nuser=Demo\noutputFile=" + new File(tmp.getRoot(), "config.log").getPath() + "\n");
+		String out = run("-x", "localhost", "-u", "Demo", "-c", file, "-t", "abc", "-o", log);
+		assertTrue(out.contains("Error processing TCP Port, using Port Mapper\n"));
+		assertTrue(out.endsWith("Plugin servers successfully restarted on localhost\n"));
+		new File(log).delete();
+		assertTrue(run("-c", file, "-x", "localhost", "-o", log).endsWith("Plugin servers successfully restarted on localhost\n"));
+		assertFalse(new File(tmp.getRoot(), "config.log").exists());
 	}
 
 	@Test
