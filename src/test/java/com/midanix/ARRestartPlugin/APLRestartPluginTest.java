@@ -62,9 +62,8 @@ public class APLRestartPluginTest {
 	public void configFileGivesSettings() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
 			String file = config("server=localhost\nuser=Demo\ntcpPort=" + s.getLocalPort() + "\noutputFile=" + log + "\n");
-			APLRestartPlugin.main(new String[] {"-c", file});
+			assertTrue(run("-c", file).contains("successfully restarted on localhost"));
 		}
-		assertTrue(Files.readString(new File(log).toPath()).contains("successfully restarted on localhost"));
 	}
 
 	@Test
