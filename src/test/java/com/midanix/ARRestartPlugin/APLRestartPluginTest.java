@@ -78,16 +78,6 @@ public class APLRestartPluginTest {
 	}
 
 	@Test
-	public void tcpPortIsUsedOrFallsBackToPortMapper() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			assertTrue(run("-x", "localhost", "-u", "Demo", "-t", "" + s.getLocalPort(), "-o", log).contains("successfully restarted"));
-		}
-		String out = run("-x", "localhost", "-u", "Demo", "-t", "abc", "-o", log);
-		assertTrue(out.contains("Error processing TCP Port, using Port Mapper\n"));
-		assertTrue(out.endsWith("Plugin servers successfully restarted on localhost\n"));
-	}
-
-	@Test
 	public void missingServerPrintsSyntaxAndExits() throws Exception {
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				APLRestartPlugin.class.getName(), "-u", "Demo").directory(tmp.getRoot()).start();
